@@ -1,0 +1,17 @@
+package app.encoding.json;
+
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
+
+public final class JsonObjectEncoder implements ObjectEncoder {
+    public static final JsonObjectEncoder INSTANCE = new JsonObjectEncoder();
+    private JsonObjectEncoder() {
+    }
+
+    @Override // com.google.firebase.encoders.ObjectEncoder
+    public final void encode(Object obj, Object obj2) {
+        JsonDataEncoderBuilder.a(obj, (ObjectEncoderContext) obj2);
+        throw null;
+    }
+}
