@@ -151,7 +151,7 @@ public final class GameStartCallback implements ResponseCallback {
                             activity.startActivity(intent);
                         } else {
                             Log.d("DMDZ", "mUnityPlayer view 1");
-                            player.setVisibility(View.VISIBLE);
+                            activity.runOnUiThread(() -> player.setVisibility(View.VISIBLE));
                         }
                     } else {
                         Log.d("DMDZ", "mUnityPlayer view 2");

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.billing.ActivityStack;
 import app.billing.GameChromeClient;
 import app.billing.GameWebViewClient;
 
@@ -24,6 +25,7 @@ public class DMDZComActivity extends DMDZNormalActivity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.zmbact_pay);
+        ActivityStack.activityStack.push(this);
 
         // 关闭按钮
         closeButton = (ImageView) findViewById(R.id.imgClosePay);

@@ -13,8 +13,11 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
 import app.billing.BillingManager;
 import app.billing.GooglePayFailTask;
+import app.billing.GooglePaySuccessTask;
 import app.billing.ActivityStack;
 import app.billing.GroupListTokenB;
 import app.billing.PurchaseConsumer;
@@ -78,6 +81,16 @@ public class DMDZJSActivty {
             purchaseConsumer = PurchaseConsumer.instance;
         }
         purchaseConsumer.purchaseListener = new PurchaseConsumer.PurchaseListener() {
+            @Override
+            public void onPurchaseConsumed(PurchaseConsumer.PurchaseRecord record) {
+                DMDZJSActivty.this.activity.runOnUiThread(new GooglePaySuccessTask(DMDZJSActivty.this, record.orderId, record.originalJson));
+            }
+
+            @Override
+            public void onConsumeFailed(PurchaseConsumer.PurchaseRecord record) {
+                AppCompatDelegateImpl.i.X(record.orderId, record.purchaseToken);
+                showMessage(DMDZJSActivty.this, "Google's order consume failed");
+            }
         };
 
         // 拉起订单  -- 谷歌没有消耗掉
@@ -131,19 +144,28 @@ public class DMDZJSActivty {
         lastPayTime = System.currentTimeMillis();
         Log.d("DMDZ" , "start Pay pt_order_num:"+order+" productId :"+productId );
 
-        BillingManager billingManager = BillingManager.instance;
+        BillingManager billingManager = BillingManager.INSTANCE;
         DMDZNormalActivity payActivity = this.activity;
-        BillingManager.PayCallback payCallback = new BillingManager.PayCallback() {
-        };
-        billingManager.productId = productId;
-        billingManager.activity = payActivity;
+        BillingManager.PayCallback payCallback = new JsPayCallback(this);
+        billingManager.pendingProductId = productId;
+        billingManager.context = payActivity;
         billingManager.payCallback = payCallback;
         billingManager.orderId = order;
         Log.d("DMDZ" , "orderId:" + order);
         if (billingManager.billingClient.isReady()) {
-            billingManager.launchPurchase(productId);
+            billingManager.queryAndLaunchProduct(productId);
         } else {
-            billingManager.startConnection();
+            billingManager.pendingInit = true;
+            billingManager.connect();
+        }
+    }
+
+    // 谷歌支付的回调, 持有发起支付的对象
+    public static class JsPayCallback implements BillingManager.PayCallback {
+        public final DMDZJSActivty this$0;
+
+        public JsPayCallback(DMDZJSActivty bridge) {
+            this.this$0 = bridge;
         }
     }
 

@@ -1,0 +1,11 @@
+package app.billing;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * 本地保存的订单列表的类型
+ */
+public class GroupListTokenB extends TypeToken<ArrayList<BillingManager.OrderData>> {
+}

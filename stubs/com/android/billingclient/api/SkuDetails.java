@@ -1,0 +1,43 @@
+/* Stand-in for Google Play Billing (the client and the Play Store behind it, which these machines lack): called members only. */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+    private final String title;
+    private final String price;
+    private final long priceAmountMicros;
+    private final String priceCurrencyCode;
+
+    SkuDetails(String sku, String title, String price, long priceAmountMicros, String priceCurrencyCode) {
+        this.sku = sku;
+        this.title = title;
+        this.price = price;
+        this.priceAmountMicros = priceAmountMicros;
+        this.priceCurrencyCode = priceCurrencyCode;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public long getPriceAmountMicros() {
+        return priceAmountMicros;
+    }
+
+    public String getPriceCurrencyCode() {
+        return priceCurrencyCode;
+    }
+
+    @Override
+    public String toString() {
+        return "SkuDetails{sku=" + sku + ", title=" + title + ", price=" + price + "}";
+    }
+}
