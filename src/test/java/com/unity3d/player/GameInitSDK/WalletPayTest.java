@@ -33,19 +33,8 @@ public class WalletPayTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wallet);
     }
 
-    /** Pays in the wallet and hands back its result. */
-    private static DMDZMainActH payInWallet(int resultCode, Intent result) {
-        installWallet();
-        DMDZMainActH screen = openGame("1");
-        bridge(screen.webView).walletPay("gem_60", "order-9");
-        IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(60000, started.requestCode);
-        shadowOf(screen).receiveResult(started.intent, resultCode, result);
-        return screen;
-    }
-
-    @Test
-    public void walletPaymentStartsTheWalletAndReportsThePurchase() throws Exception {
+    /** Pays in the wallet that the page's call started, and hands back the wallet's result. */
+    private static DMDZMainActH payInWallet(int resultCode, Intent result) throws Exception {
         installWallet();
         DMDZMainActH screen = openGame("1");
         bridge(screen.webView).walletPay("gem_60", "order-9");
@@ -59,15 +48,20 @@ public class WalletPayTest {
         assertEquals("en", order.getString("language"));
         assertEquals("com.unity3d.player", order.getString("packageName"));
         assertEquals("order-9", order.getString("orderNum"));
+        shadowOf(screen).receiveResult(started.intent, resultCode, result);
+        return screen;
+    }
 
-        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("total_fee", "4.99"));
+    @Test
+    public void walletPaymentIsReported() throws Exception {
+        DMDZMainActH screen = payInWallet(Activity.RESULT_OK, new Intent().putExtra("total_fee", "4.99"));
         String report = shadowOf(screen.webView).getLastLoadedUrl();
         assertTrue(report, report.startsWith("javascript:afReport('af_purchase',{'game_id':'1001'"));
         assertTrue(report, report.endsWith("'res':{'total_fee':4.99}})"));
     }
 
     @Test
-    public void paidButNotConsumedIsSavedAndTold() {
+    public void paidButNotConsumedIsSavedAndTold() throws Exception {
         payInWallet(Activity.RESULT_OK, new Intent().putExtra("missing", true).putExtra("purchaseToken", "token-9"));
         assertEquals("Google's order consume failed", ShadowToast.getTextOfLatestToast());
         IntentForResult relaunched = shadowOf(openGame("1")).getNextStartedActivityForResult();
@@ -75,7 +69,7 @@ public class WalletPayTest {
     }
 
     @Test
-    public void failedPaymentTellsItsMessage() {
+    public void failedPaymentTellsItsMessage() throws Exception {
         DMDZMainActH screen = payInWallet(Activity.RESULT_CANCELED, new Intent().putExtra("Message", "card declined"));
         assertEquals("card declined", ShadowToast.getTextOfLatestToast());
         assertEquals(GooglePayTest.FAIL, shadowOf(screen.webView).getLastLoadedUrl());
