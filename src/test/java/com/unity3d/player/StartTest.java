@@ -41,6 +41,7 @@ public class StartTest {
 
     @After
     public void stopServer() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
         if (server != null) {
             server.stop(0);
         }
@@ -78,7 +79,6 @@ public class StartTest {
         server = startServer(answer("{\"url\":\"https://h5.game.test/?\",\"gp_status\":1,\"code\":\"0\",\"screenType\":\"0\"}"));
         waitFor(() -> launcher.mUnityPlayer.getVisibility() == View.VISIBLE);
         Thread.sleep(200);
-        Thread.setDefaultUncaughtExceptionHandler(null);
         assertEquals(List.of(), errors);
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
