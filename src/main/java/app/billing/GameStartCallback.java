@@ -155,7 +155,7 @@ public final class GameStartCallback implements ResponseCallback {
                         }
                     } else {
                         Log.d("DMDZ", "mUnityPlayer view 2");
-                        Log.d("DMDZ", "code:" + map.get("code").toString().equals("0"));
+                        Log.d("DMDZ", "code:" + map);
                     }
                 }
             });

@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -78,6 +79,18 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         server = startServer(answer("{\"url\":\"https://h5.game.test/?\",\"gp_status\":1,\"code\":\"0\",\"screenType\":\"0\"}"));
         waitFor(() -> launcher.mUnityPlayer.getVisibility() == View.VISIBLE);
+        Thread.sleep(200);
+        assertEquals(List.of(), errors);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNullAnswerDoesNotCrashTheLauncher() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
+        server = startServer(answer("null"));
+        UnityPlayerActivity launcher = Robolectric.setupActivity(UnityPlayerActivity.class);
+        waitFor(() -> ShadowLog.getLogsForTag("DMDZ").stream().anyMatch(log -> log.msg.equals("mUnityPlayer view 2")));
         Thread.sleep(200);
         assertEquals(List.of(), errors);
         assertNull(shadowOf(launcher).getNextStartedActivity());
