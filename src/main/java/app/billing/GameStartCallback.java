@@ -7,8 +7,6 @@ import android.os.LocaleList;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import com.google.gson.Gson;
 import com.unity3d.player.GameInitSDK.DMDZMainActH;
 import com.unity3d.player.UnityPlayer;
@@ -97,7 +95,7 @@ public final class GameStartCallback implements ResponseCallback {
 
                             // 获取应用版本号
                             String versionCode = null;
-                            synchronized (AppCompatDelegateImpl.i.class) {
+                            synchronized (UnconsumedOrders.class) {
                                 try {
                                     versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
                                 } catch (Exception e) {

@@ -13,14 +13,13 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.billing.BillingManager;
 import app.billing.GooglePayFailTask;
 import app.billing.GooglePaySuccessTask;
 import app.billing.ActivityStack;
 import app.billing.GroupListTokenB;
 import app.billing.PurchaseConsumer;
+import app.billing.UnconsumedOrders;
 import app.billing.order.OrderInfo;
 import app.billing.callback.ResultListener;
 import game.sdk.pay.core.callback.WalletCallback;
@@ -88,7 +87,7 @@ public class DMDZJSActivty {
 
             @Override
             public void onConsumeFailed(PurchaseConsumer.PurchaseRecord record) {
-                AppCompatDelegateImpl.i.X(record.orderId, record.purchaseToken);
+                UnconsumedOrders.save(record.orderId, record.purchaseToken);
                 showMessage(DMDZJSActivty.this, "Google's order consume failed");
             }
         };

@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.billing.BillingManager;
 import app.billing.AppsFlyerPurchaseTask;
+import app.billing.UnconsumedOrders;
 import app.billing.callback.ResultListener;
 import game.sdk.pay.core.callback.WalletCallback;
 
@@ -31,7 +30,7 @@ public class DMDZNormalActivity extends Activity {
                         boolean isNotConsume = data.getBooleanExtra("missing", false);
                         if(isNotConsume){
                             String purchaseToken = data.getStringExtra("purchaseToken");
-                            AppCompatDelegateImpl.i.X(callback.order, purchaseToken);
+                            UnconsumedOrders.save(callback.order, purchaseToken);
                             DMDZJSActivty.showMessage(callback.bridge, "Google's order consume failed");
                         }else {
                             String fee = data.getStringExtra("total_fee");
@@ -54,7 +53,7 @@ public class DMDZNormalActivity extends Activity {
                 if(resultCode != RESULT_OK){
                     if(googlePayCallback != null){
                         BillingManager.OrderData orderData = ((DMDZJSActivty.GooglePayResultListener) googlePayCallback).orderData;
-                        AppCompatDelegateImpl.i.X(orderData.productId, orderData.productDetails);
+                        UnconsumedOrders.save(orderData.productId, orderData.productDetails);
                     }
                 }
                 break;

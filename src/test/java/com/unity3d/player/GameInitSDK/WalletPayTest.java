@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import app.billing.UnconsumedOrders;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -88,7 +88,7 @@ public class WalletPayTest {
 
     @Test
     public void savedOrderIsReLaunchedAndSavedAgainWhenNotPaid() throws Exception {
-        AppCompatDelegateImpl.i.X("order-7", "token-7");
+        UnconsumedOrders.save("order-7", "token-7");
         DMDZMainActH screen = openGame("1");
         IntentForResult relaunched = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(60001, relaunched.requestCode);
