@@ -20,7 +20,7 @@ public class UnconsumedOrders {
         Gson gson = new Gson();
         SharedPreferences sp = GameApplication.APP.getSharedPreferences("purchase_token_list", Context.MODE_PRIVATE);
         String orderJson = sp.getString("orderId", "");
-        ArrayList<BillingManager.OrderData> orderDataList = orderJson.isEmpty() ? new ArrayList<>() : gson.fromJson(orderJson, new GroupListTokenB().getType());
+        ArrayList<BillingManager.OrderData> orderDataList = orderJson.isEmpty() ? new ArrayList<>() : gson.fromJson(orderJson, new OrderDataListType().getType());
         BillingManager.OrderData orderData = new BillingManager.OrderData();
         orderData.productId = order;
         orderData.productDetails = purchaseToken;

@@ -17,7 +17,7 @@ import app.billing.BillingManager;
 import app.billing.GooglePayFailTask;
 import app.billing.GooglePaySuccessTask;
 import app.billing.ActivityStack;
-import app.billing.GroupListTokenB;
+import app.billing.OrderDataListType;
 import app.billing.PurchaseConsumer;
 import app.billing.UnconsumedOrders;
 import app.billing.order.OrderInfo;
@@ -100,7 +100,7 @@ public class DMDZJSActivty {
         SharedPreferences sp = GameApplication.APP.getSharedPreferences("purchase_token_list", Context.MODE_PRIVATE);
         String orderJson = sp.getString(key, "");
         if(!TextUtils.isEmpty(orderJson)){
-            ArrayList<BillingManager.OrderData> orderDataList = gson.fromJson(orderJson, new GroupListTokenB().getType());
+            ArrayList<BillingManager.OrderData> orderDataList = gson.fromJson(orderJson, new OrderDataListType().getType());
             orderData = orderDataList.isEmpty() ? null : orderDataList.get(0);
             if(orderData != null){
                 orderDataList.remove(orderData);

@@ -7,5 +7,5 @@ import java.util.ArrayList;
 /**
  * 本地保存的订单列表的类型
  */
-public class GroupListTokenB extends TypeToken<ArrayList<BillingManager.OrderData>> {
+public class OrderDataListType extends TypeToken<ArrayList<BillingManager.OrderData>> {
 }
