@@ -18,16 +18,16 @@ public class AppsFlyerPurchaseTask implements Runnable {
     /**
      * DMDZJSActivty的实例
      */
-    public final DMDZJSActivty activity;
+    public final DMDZJSActivty bridge;
 
     /**
      * 构造函数
      *
-     * @param activity DMDZJSActivty的实例
+     * @param bridge DMDZJSActivty的实例
      * @param totalFee 总费用
      */
-    public AppsFlyerPurchaseTask(DMDZJSActivty activity, String totalFee) {
-        this.activity = activity;
+    public AppsFlyerPurchaseTask(DMDZJSActivty bridge, String totalFee) {
+        this.bridge = bridge;
         this.totalFee = totalFee;
     }
 
@@ -38,9 +38,9 @@ public class AppsFlyerPurchaseTask implements Runnable {
     @Override
     public void run() {
         Log.d("DMDZ", "pay succ......");
-        String jsonCon = StringHelper.concat3("afReport(", "'af_purchase',{'game_id':'" + OrderInfo.getInstance().gameId + "','device':" + DeviceIdStore.getInstance().deviceId + ",'af_id':" + activity.getAFID() + ",'res':{'total_fee':" + totalFee + "}}", ")");
+        String jsonCon = StringHelper.concat3("afReport(", "'af_purchase',{'game_id':'" + OrderInfo.getInstance().gameId + "','device':" + DeviceIdStore.getInstance().deviceId + ",'af_id':" + bridge.getAFID() + ",'res':{'total_fee':" + totalFee + "}}", ")");
         Log.d("DMDZ", "jsonCon:" + jsonCon);
-        activity.webView.loadUrl(new StringBuilder()
+        bridge.webView.loadUrl(new StringBuilder()
                 .append("javascript:")
                 .append(jsonCon).toString());
         Log.d("DMDZ", "pay succ (内)线程ID:onSucc " + Thread.currentThread().getId());

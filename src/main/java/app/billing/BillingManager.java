@@ -75,7 +75,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     public final void notifyPayError(String errorMessage) {
         Log.d("DMDZ", "pay error...." + errorMessage);
         if (payCallback != null) {
-            DMDZJSActivty.showMessage(((DMDZJSActivty.JsPayCallback) payCallback).this$0, errorMessage);
+            DMDZJSActivty.showMessage(((DMDZJSActivty.JsPayCallback) payCallback).bridge, errorMessage);
         }
     }
 

@@ -19,16 +19,16 @@ public class GooglePayFailTask implements Runnable {
     /**
      * DMDZJSActivty实例
      */
-    public final DMDZJSActivty activity;
+    public final DMDZJSActivty bridge;
 
     /**
      * 创建一个新的GooglePayFailTask实例
      *
-     * @param activity DMDZJSActivty的引用，用于加载Web页面
+     * @param bridge DMDZJSActivty的引用，用于加载Web页面
      * @param errorMessage 错误信息，用于显示失败原因
      */
-    public GooglePayFailTask(DMDZJSActivty activity, String errorMessage) {
-        this.activity = activity;
+    public GooglePayFailTask(DMDZJSActivty bridge, String errorMessage) {
+        this.bridge = bridge;
         this.errorMessage = errorMessage;
     }
 
@@ -41,10 +41,10 @@ public class GooglePayFailTask implements Runnable {
         Log.d("DMDZ", "(内)线程ID: " + Thread.currentThread().getId());
         String jsonCon = "googlePayFail({\"type\":\"1\",\"content\":\"fail\"})";
         Log.d("DMDZ", "jsonCon:" + jsonCon);
-        activity.webView.loadUrl(new StringBuilder()
+        bridge.webView.loadUrl(new StringBuilder()
                 .append("javascript:")
                 .append(jsonCon).toString());
 
-        Toast.makeText(activity.activity, errorMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(bridge.activity, errorMessage, Toast.LENGTH_LONG).show();
     }
 }

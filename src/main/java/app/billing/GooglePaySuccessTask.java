@@ -22,17 +22,17 @@ public class GooglePaySuccessTask implements Runnable {
     /**
      * DMDZJSActivty的实例对象
      */
-    public final DMDZJSActivty activity;
+    public final DMDZJSActivty bridge;
 
     /**
      * 构造函数，初始化GooglePaySuccessTask实例对象
      *
-     * @param activity DMDZJSActivty的实例对象
+     * @param bridge DMDZJSActivty的实例对象
      * @param orderNumber 订单号
      * @param originalJson 原始的JSON数据
      */
-    public GooglePaySuccessTask(DMDZJSActivty activity, String orderNumber, String originalJson) {
-        this.activity = activity;
+    public GooglePaySuccessTask(DMDZJSActivty bridge, String orderNumber, String originalJson) {
+        this.bridge = bridge;
         this.orderNumber = orderNumber;
         this.originalJson = originalJson;
     }
@@ -47,7 +47,7 @@ public class GooglePaySuccessTask implements Runnable {
         Log.d("DMDZ", "pay succ......");
         String jsonCon = StringHelper.concat3("getGoogleReceipt(", "{'pt_order_num':'" + orderNumber + "','original_json':" + originalJson + "}", ")");
         Log.d("DMDZ", "jsonCon:" + jsonCon);
-        activity.webView.loadUrl(new StringBuilder()
+        bridge.webView.loadUrl(new StringBuilder()
                 .append("javascript:")
                 .append(jsonCon).toString());
         Log.d("DMDZ", "pay succ (内)线程ID:onSucc " + Thread.currentThread().getId());

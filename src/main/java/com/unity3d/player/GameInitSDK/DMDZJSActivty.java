@@ -161,10 +161,10 @@ public class DMDZJSActivty {
 
     // 谷歌支付的回调, 持有发起支付的对象
     public static class JsPayCallback implements BillingManager.PayCallback {
-        public final DMDZJSActivty this$0;
+        public final DMDZJSActivty bridge;
 
         public JsPayCallback(DMDZJSActivty bridge) {
-            this.this$0 = bridge;
+            this.bridge = bridge;
         }
     }
 
