@@ -62,7 +62,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 if (pendingInit) {
                     pendingInit = false;
                     Log.d("DMDZ", StringHelper.newStringBuilder("onBillingSetupFinished code = ").append(billingResult.getResponseCode()).append(" ,  msg = ").append(billingResult.getDebugMessage()).toString());
-                    if (billingResult.getResponseCode() == 0) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         queryAndLaunchProduct(pendingProductId);
                     } else {
                         Toast.makeText(context, "google pay init fail", Toast.LENGTH_LONG).show();
@@ -126,11 +126,6 @@ public class BillingManager implements PurchasesUpdatedListener {
             Log.d("DMDZ", "购买成功，开始消耗商品");
             Log.d("DMDZ", "支付列表数量：" + purchases.size());
             for (Purchase purchase : purchases) {
-                String signData = purchase.getSignature();
-                String receipt = purchase.getOriginalJson();
-                String jsonReceipt = purchase.getOriginalJson();
-                String regreceipt = purchase.getSignature();
-                String purchasetoken = purchase.getPurchaseToken();
                 Log.d("DMDZ", "this.orderid：" + orderId);
                 Log.d("DMDZ", "purchase.getSignature " + purchase.getSignature());
                 PurchaseConsumer consumer;
@@ -194,8 +189,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                     .setProductDetailsParamsList(productDetailsParamsList)
                                     .build();
-                            BillingResult result = billingClient.launchBillingFlow((Activity) context, billingFlowParams);
-                            result.getResponseCode();
+                            billingClient.launchBillingFlow((Activity) context, billingFlowParams);
                         }
                     }
                 });
@@ -227,8 +221,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     }
                     if (productDetails != null) {
                         BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(productDetails).build();
-                        BillingResult result = billingClient.launchBillingFlow((Activity) context, params);
-                        result.getResponseCode();
+                        billingClient.launchBillingFlow((Activity) context, params);
                     } else {
                         notifyPayError("Cound not found the product");
                     }
