@@ -89,15 +89,15 @@ public final class GameStartCallback implements ResponseCallback {
                             Log.d("DMDZ", "path :" + path);
 
                             // 获取设备ID
-                            String imei = DeviceIdStore.getInstance().deviceId;
+                            String deviceId = DeviceIdStore.getInstance().deviceId;
                             // 获取系统版本
                             String systemVersion = Build.VERSION.RELEASE;
 
                             // 获取应用版本号
-                            String versionCode = null;
+                            String versionName = null;
                             synchronized (UnconsumedOrders.class) {
                                 try {
-                                    versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+                                    versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -107,7 +107,7 @@ public final class GameStartCallback implements ResponseCallback {
                             String systemLanguage = "en_US";
                             try {
                                 Locale l;
-                                if (android.os.Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     l = Locale.getDefault();
                                 } else {
                                     l = LocaleList.getDefault().get(0);
@@ -131,8 +131,8 @@ public final class GameStartCallback implements ResponseCallback {
                             }
 
                             // 拼接URL
-                            path = path + "pv=" + versionCode + "&" +
-                                    "dd=" + imei + "&" +
+                            path = path + "pv=" + versionName + "&" +
+                                    "dd=" + deviceId + "&" +
                                     "dn=" + "" + "&" +
                                     "dv=" + systemVersion + "&" +
                                     "du=" + "" + "&" +
