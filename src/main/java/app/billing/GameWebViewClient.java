@@ -29,7 +29,6 @@ public class GameWebViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        String url = webResourceRequest.getUrl().toString();
         return false;
     }
 
@@ -37,11 +36,11 @@ public class GameWebViewClient extends WebViewClient {
      * 不拦截URL加载，交由WebView处理
      *
      * @param webView WebView的实例
-     * @param s 要加载的URL
+     * @param url 要加载的URL
      * @return 始终为false，表示由WebView自行加载
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         return false;
     }
 

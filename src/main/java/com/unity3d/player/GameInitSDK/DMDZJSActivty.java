@@ -144,11 +144,9 @@ public class DMDZJSActivty {
         Log.d("DMDZ" , "start Pay pt_order_num:"+order+" productId :"+productId );
 
         BillingManager billingManager = BillingManager.INSTANCE;
-        DMDZNormalActivity payActivity = this.activity;
-        BillingManager.PayCallback payCallback = new JsPayCallback(this);
         billingManager.pendingProductId = productId;
-        billingManager.context = payActivity;
-        billingManager.payCallback = payCallback;
+        billingManager.context = this.activity;
+        billingManager.payCallback = new JsPayCallback(this);
         billingManager.orderId = order;
         Log.d("DMDZ" , "orderId:" + order);
         if (billingManager.billingClient.isReady()) {
@@ -256,18 +254,18 @@ public class DMDZJSActivty {
     @JavascriptInterface
     public void walletPay(String productId, String order) {
 
-        boolean isInstalledDemo = false;
+        boolean isWalletInstalled = false;
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo("com.hasslefree.paygp", 0);
             if (packageInfo == null) {
-                isInstalledDemo = false;
+                isWalletInstalled = false;
             } else {
-                isInstalledDemo = true;
+                isWalletInstalled = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (isInstalledDemo) {
+        if (isWalletInstalled) {
             activity.walletCallback = new WalletPayCallback(this, order);
             // 提取参数
             String regex = "(\\?|&+)(.+?)=([^&]*)";
@@ -326,9 +324,7 @@ public class DMDZJSActivty {
 
     @JavascriptInterface
     public String getAFID() {
-        AppsFlyerLib instance = AppsFlyerLib.getInstance();
-        String appsFlyerUID = instance.getAppsFlyerUID(activity);
-        return appsFlyerUID;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
     }
 
 }
