@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 14: the library calls. */
+/** The library calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 1-3: the launcher asks the start server and opens the web game or shows the Unity game. */
+/** The launcher asks the start server and opens the web game or shows the Unity game. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

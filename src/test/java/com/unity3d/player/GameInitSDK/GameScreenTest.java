@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 4, the H5 game screen, and jobs 8-13, the bridge's screens, links and ids. */
+/** The H5 game screen, and the bridge's screens, links and ids. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
     static final String GAME_URL = "https://h5.game.test/?g=1001&l=en&p=com.unity3d.player&pv=1.0.0";

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the page's Google Play purchase, through the billing stand-in. */
+/** The page's Google Play purchase, through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
     static final String FAIL = "javascript:googlePayFail({\"type\":\"1\",\"content\":\"fail\"})";

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-7: the wallet app's payment, and the re-launch of saved orders. */
+/** The wallet app's payment, and the re-launch of saved orders. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayTest {
     private static final String WALLET = "com.hasslefree.paygp";
