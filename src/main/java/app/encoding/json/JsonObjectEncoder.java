@@ -10,8 +10,7 @@ public final class JsonObjectEncoder implements ObjectEncoder {
     }
 
     @Override // com.google.firebase.encoders.ObjectEncoder
-    public final void encode(Object obj, Object obj2) {
-        JsonDataEncoderBuilder.a(obj, (ObjectEncoderContext) obj2);
-        throw null;
+    public final void encode(Object obj, Object context) {
+        JsonDataEncoderBuilder.a(obj, (ObjectEncoderContext) context);
     }
 }

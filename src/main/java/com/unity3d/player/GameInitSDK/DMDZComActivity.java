@@ -28,7 +28,7 @@ public class DMDZComActivity extends DMDZNormalActivity{
         ActivityStack.activityStack.push(this);
 
         // 关闭按钮
-        closeButton = (ImageView) findViewById(R.id.imgClosePay);
+        closeButton = findViewById(R.id.imgClosePay);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,11 +36,11 @@ public class DMDZComActivity extends DMDZNormalActivity{
             }
         });
         // 显示title
-        titleView = (TextView) findViewById(R.id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
         titleView.setText(getResources().getString(R.string.app_name));
         // 获取传递过来的url
         url = getIntent().getStringExtra("url");
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings webSetttings = webView.getSettings();
 
 //开启js与android
