@@ -16,10 +16,8 @@ public final class Pair<A, B> implements Serializable {
     }
 
     public int hashCode() {
-        A first = this.first;
-        int result = (first == null ? 0 : first.hashCode()) * 31;
-        B second = this.second;
-        return result + (second == null ? 0 : second.hashCode());
+        int result = (this.first == null ? 0 : this.first.hashCode()) * 31;
+        return result + (this.second == null ? 0 : this.second.hashCode());
     }
 
     public boolean equals(Object other) {
